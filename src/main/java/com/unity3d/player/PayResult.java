@@ -1,0 +1,9 @@
+package com.unity3d.player;
+
+public enum PayResult {
+    Succeed,
+    Fail,
+    Error,
+    Cancel,
+    VerifyFailed
+}
