@@ -1,0 +1,10 @@
+package com.unity3d.player;
+
+/**
+ * book() receives this type as its ordinal.
+ */
+public enum BookSendType {
+    Event,
+    UserSet,
+    UserAdd
+}
