@@ -1,0 +1,7 @@
+package com.zenratra.gameops;
+
+public interface GCQueryListener {
+    void onCompleted(GameCode gameCode);
+
+    void onFailed(int code, String msg);
+}
