@@ -75,6 +75,8 @@ public class MultiPlatformQxplay implements MultiPlatformBase {
 
         YFDeepLinkAgent.setDebug(MultiPlatformManager.IsDebug);
         YFDeepLinkAgent.initSDK(mMainActivity);
+        initGDRlistener();
+        initAdListener();
         // This starts the Adjust attribution retry timer, which keeps running in the background
         // until a tracker token is found.
         initSumitAdjustTimer();

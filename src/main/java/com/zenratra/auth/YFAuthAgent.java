@@ -159,7 +159,7 @@ public class YFAuthAgent {
 
     private static void userLogin(String userid, String countryCode, String deviceId, LoginCallBack callBack) {
         try {
-            RequestHelper.userLogin(userid, countryCode, deviceId, callBack);
+            RequestHelper.userLogin(deviceId, userid, countryCode, callBack);
         } catch (Exception e) {
             if (DLog.isDebug()) {
                 DLog.d("[YiFans_YFAuth] loginWithSocial onFailed code:401 msg:" + e.getLocalizedMessage());

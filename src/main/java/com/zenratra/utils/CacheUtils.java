@@ -11,7 +11,8 @@ import java.io.Serializable;
 
 /**
  * A small persistent key/value store: one file per key under the app's files directory, each
- * holding one serialized value.
+ * holding one serialized value. All instances share one lock, so a write on the background thread
+ * and a read elsewhere never interleave.
  */
 public class CacheUtils {
     private final File dir;
@@ -25,7 +26,13 @@ public class CacheUtils {
         return new CacheUtils(new File(context.getFilesDir(), "zenratra_cache"));
     }
 
-    public synchronized void putObject(String key, Serializable value) {
+    public void putObject(String key, Serializable value) {
+        synchronized (CacheUtils.class) {
+            write(key, value);
+        }
+    }
+
+    private void write(String key, Serializable value) {
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(dir, key)))) {
             out.writeObject(value);
         } catch (Exception e) {
@@ -36,7 +43,13 @@ public class CacheUtils {
     /**
      * The stored value, or null when the key is absent.
      */
-    public synchronized Object getObject(String key) {
+    public Object getObject(String key) {
+        synchronized (CacheUtils.class) {
+            return read(key);
+        }
+    }
+
+    private Object read(String key) {
         File file = new File(dir, key);
         if (!file.exists()) {
             return null;
@@ -48,8 +61,10 @@ public class CacheUtils {
         }
     }
 
-    public synchronized void remove(String key) {
-        new File(dir, key).delete();
+    public void remove(String key) {
+        synchronized (CacheUtils.class) {
+            new File(dir, key).delete();
+        }
     }
 
     public void put(String key, String value) {

@@ -4,10 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.Toast;
 
 import com.unity3d.player.MainActivity;
 import com.unity3d.player.MultiPlatformManager;
@@ -25,11 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Array;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -40,16 +40,21 @@ import java.util.List;
 
 /**
  * Plays Unity's part under Robolectric: starts the stand-in game server, starts the game's
- * activity, then reads lines from standard input and makes the calls Unity's C# makes.
+ * activity, then reads lines from standard input and makes the calls Unity's C# makes. After each
+ * line it prints what the game received, the activities started, dialogs and toasts shown, and the
+ * stand-in SDKs' log lines.
  * <ul>
  * <li>{@code method args…}: a method of MultiPlatformManager.getInstance();
- * {@code some.pkg.Class.method args…}: a static method. The return value is printed.</li>
+ * {@code some.pkg.Class.method args…}: a static method; {@code @ret.method args…}: a method of the
+ * last value returned. The return value is printed.</li>
  * <li>Arguments by parameter type: text ("quoted" for spaces), numbers, true/false, an enum
  * constant's name, a,b,c for arrays, @activity, @context, @new (an empty Intent, Bundle…),
  * @ret (the last value returned), @argN (argument N of the last callback), null. An interface
  * parameter gets a proxy that prints each call made on it.</li>
  * <li>{@code result CODE key=value…}: answers the activity last started for a result.</li>
  * <li>{@code dialog yes|no}: presses a button of the dialog on screen.</li>
+ * <li>{@code set pkg.Class.field[.field…] value}: sets a public field, e.g. a setting the host
+ * gives; {@code wait SECONDS}: lets background timers run.</li>
  * <li>{@code restart}: the app's process starts again (the activity is destroyed, the SDKs start
  * from their saved state and a new activity is made).</li>
  * </ul>
@@ -63,6 +68,12 @@ public class Example {
         System.exit(0);
     }
 
+    /**
+     * The log tags of the stand-ins in stubs/, whose lines show what reached the outside SDKs.
+     */
+    private static final List<String> STAND_IN_TAGS = Arrays.asList("YFDataAgent", "YFDeepLinkAgent", "SDKAgent",
+            "Adjust", "FirebaseAnalytics", "AIHelpSupport", "AppLovinSdk", "GoogleBillingUtil");
+
     @RunWith(RobolectricTestRunner.class)
     public static class Session {
         private ActivityController<MainActivity> controller;
@@ -71,6 +82,7 @@ public class Example {
         private int shownToasts;
         private Object lastReturn;
         private Object[] lastCallbackArgs = new Object[0];
+        private int shownLogs;
 
         @Test
         public void run() throws Exception {
@@ -112,20 +124,54 @@ public class Example {
                 case "dialog":
                     press(rest.get(0));
                     return;
+                case "set":
+                    setField(rest.get(0), rest.get(1));
+                    return;
+                case "wait":
+                    Thread.sleep(Long.parseLong(rest.get(0)) * 1000);
+                    return;
                 case "restart":
                     controller.pause().stop().destroy();
+                    TestHelper.settle();
                     MultiPlatformManager.Instance = null;
                     YFStorageAgent.onApplicationCreated(RuntimeEnvironment.getApplication());
                     startActivity();
                     return;
                 default:
                     int dot = head.lastIndexOf('.');
-                    if (dot < 0) {
+                    if (head.startsWith("@ret.")) {
+                        call(lastReturn.getClass(), lastReturn, head.substring(5), rest);
+                    } else if (dot < 0) {
                         call(MultiPlatformManager.class, MultiPlatformManager.getInstance(), head, rest);
                     } else {
                         call(Class.forName(head.substring(0, dot)), null, head.substring(dot + 1), rest);
                     }
             }
+        }
+
+        /**
+         * Sets a public field reached from a class's static field, e.g. pkg.Class.field.subField.
+         */
+        private void setField(String path, String value) throws Exception {
+            String[] parts = path.split("\\.");
+            int i = parts.length - 1;
+            Class<?> type = null;
+            while (type == null) {
+                try {
+                    type = Class.forName(String.join(".", Arrays.copyOfRange(parts, 0, i--)));
+                } catch (ClassNotFoundException e) {
+                    if (i == 0) {
+                        throw e;
+                    }
+                }
+            }
+            Object target = null;
+            for (i++; i < parts.length - 1; i++) {
+                target = type.getField(parts[i]).get(target);
+                type = target.getClass();
+            }
+            Field field = type.getField(parts[parts.length - 1]);
+            field.set(target, parse(value, field.getType()));
         }
 
         private void call(Class<?> type, Object target, String name, List<String> args) throws Exception {
@@ -264,9 +310,15 @@ public class Example {
                 shownDialog = dialog;
                 System.out.println("dialog shown: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
             }
-            Application app = RuntimeEnvironment.getApplication();
-            List<Toast> toasts = shadowOf(app).getShownToasts();
-            for (; shownToasts < toasts.size(); shownToasts++) {
+            List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+            for (; shownLogs < logs.size(); shownLogs++) {
+                ShadowLog.LogItem item = logs.get(shownLogs);
+                if (STAND_IN_TAGS.contains(item.tag)) {
+                    System.out.println("[" + item.tag + "] " + item.msg);
+                }
+            }
+            if (ShadowToast.shownToastCount() > shownToasts) {
+                shownToasts = ShadowToast.shownToastCount();
                 System.out.println("toast shown: " + ShadowToast.getTextOfLatestToast());
             }
         }

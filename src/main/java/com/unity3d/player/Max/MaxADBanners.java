@@ -1,11 +1,15 @@
 package com.unity3d.player.Max;
 
+import android.view.Gravity;
+import android.widget.FrameLayout;
+
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
 import com.unity3d.player.LogTool;
+import com.unity3d.player.MultiPlatformManager;
 
 /**
  * mIsLoad is set only by onAdLoaded and cleared only by onAdLoadFailed. Showing the banner does
@@ -17,6 +21,11 @@ public class MaxADBanners implements MaxAdViewAdListener, MaxAdRevenueListener {
     private boolean mIsLoad = false;
 
     public void init() {
+        // No load here: the first show() starts it.
+        mMaxAdView = new MaxAdView("YOUR_MAX_BANNER_AD_UNIT_ID", MultiPlatformManager.GetMainActivity());
+        mMaxAdView.setListener(this);
+        mMaxAdView.setRevenueListener(this);
+        MultiPlatformManager.GetMainActivity().addContentView(mMaxAdView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
     public boolean isReady() {

@@ -8,6 +8,7 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.unity3d.player.LogTool;
+import com.unity3d.player.MultiPlatformManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -21,6 +22,10 @@ public class MaxADInterstitial implements MaxAdListener, MaxAdRevenueListener {
     private int mRetryAttempt = 0;
 
     public void init() {
+        // No load here: the first show() starts it.
+        mMaxInterstitialAd = new MaxInterstitialAd("YOUR_MAX_INTERSTITIAL_AD_UNIT_ID", MultiPlatformManager.GetMainActivity());
+        mMaxInterstitialAd.setListener(this);
+        mMaxInterstitialAd.setRevenueListener(this);
     }
 
     public boolean isReady()

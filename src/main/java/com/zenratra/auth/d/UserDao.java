@@ -95,9 +95,6 @@ public class UserDao {
             if (cursor != null) {
                 cursor.close();
             }
-            if (db != null) {
-                db.close();
-            }
         }
         return isCon;
     }
