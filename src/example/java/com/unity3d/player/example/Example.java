@@ -83,6 +83,7 @@ public class Example {
         private Object lastReturn;
         private Object[] lastCallbackArgs = new Object[0];
         private int shownLogs;
+        private boolean finishShown;
 
         @Test
         public void run() throws Exception {
@@ -110,6 +111,7 @@ public class Example {
 
         private void startActivity() throws Exception {
             controller = Robolectric.buildActivity(MainActivity.class).setup();
+            finishShown = false;
             TestHelper.settle();
             report();
         }
@@ -309,6 +311,10 @@ public class Example {
             if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
                 shownDialog = dialog;
                 System.out.println("dialog shown: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
+            }
+            if (controller.get().isFinishing() && !finishShown) {
+                finishShown = true;
+                System.out.println("activity finishing: " + controller.get());
             }
             List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
             for (; shownLogs < logs.size(); shownLogs++) {
