@@ -111,9 +111,9 @@ public class GoogleBillingUtil {
     }
 
     /**
-     * Test only (an instance method, so the example, which calls only static methods, cannot
-     * reach it): how the next purchase ends. OK pays it with this order id and token,
-     * USER_CANCELED cancels it, ERROR raises onPurchaseError, any other code fails with that code.
+     * Test only (the example refuses the billing stand-in's members): how the next purchase ends.
+     * OK pays it with this order id and token, USER_CANCELED cancels it, ERROR raises
+     * onPurchaseError, any other code fails with that code.
      */
     public void testAnswerNextPurchase(int responseCode, String orderId, String purchaseToken) {
         nextResponseCode = responseCode;

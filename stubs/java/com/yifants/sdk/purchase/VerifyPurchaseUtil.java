@@ -34,7 +34,8 @@ public class VerifyPurchaseUtil {
     }
 
     /**
-     * Test only (an instance method, out of the example's reach): the order server's next answer.
+     * Test only (the example refuses the billing stand-in's members): the order server's next
+     * answer.
      * 200 reports the purchase valid with this price; any other code reports onVerifyError.
      */
     public void testNextVerify(int state, long priceAmountMicros, String priceCurrencyCode) {

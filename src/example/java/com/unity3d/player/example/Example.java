@@ -172,11 +172,23 @@ public class Example {
                 target = type.getField(parts[i]).get(target);
                 type = target.getClass();
             }
+            refuseBilling(type);
             Field field = type.getField(parts[parts.length - 1]);
             field.set(target, parse(value, field.getType()));
         }
 
+        /**
+         * The billing stand-in answers unpaid: only a test's own call may make a purchase go
+         * through, so the example reaches none of its members.
+         */
+        private static void refuseBilling(Class<?> type) {
+            if (type.getName().startsWith("com.yifants.sdk.purchase.") || type.getName().startsWith("com.android.billingclient.")) {
+                throw new IllegalArgumentException("the billing stand-in is not the game's to call");
+            }
+        }
+
         private void call(Class<?> type, Object target, String name, List<String> args) throws Exception {
+            refuseBilling(type);
             Exception failure = new NoSuchMethodException(type.getName() + "." + name + " with " + args.size() + " arguments");
             for (Method method : type.getMethods()) {
                 if (!method.getName().equals(name) || method.getParameterCount() != args.size()
