@@ -1,12 +1,8 @@
 package com.zenratra.auth;
 
-import com.zenratra.auth.r.Auth;
-
-import java.util.List;
-
+/**
+ * Taken by YFAuthAgent's fetchUserInfosByIds, which is empty and calls nothing on it.
+ */
 @Deprecated
 public interface FetchUserInfosCallBack {
-    void onSuccess(List<Auth.AuthUserInfo> users);
-
-    void onFailed(int code, String msg);
 }

@@ -7,10 +7,6 @@ public class GameCode {
     private String cdkey;
     private String content;
 
-    public String getCdkey() {
-        return cdkey;
-    }
-
     public void setCdkey(String cdkey) {
         this.cdkey = cdkey;
     }

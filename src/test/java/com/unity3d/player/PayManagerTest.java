@@ -149,6 +149,7 @@ public class PayManagerTest {
             assertEquals(Arrays.asList("querySubCallBack(" + VIP + ",false/)"), payMessages());
 
             billing().testAnswerNextPurchase(GoogleBillingUtil.OK, "GPA.5", "tok5");
+            VerifyPurchaseUtil.getInstance().testNextVerify(200, 0, "");
             game.sub(VIP);
             assertEquals(Arrays.asList("subCallBack(0/" + VIP + ")"), payMessages());
             game.initSDK("");

@@ -5,15 +5,9 @@ package com.android.billingclient.api;
  * store listing. The billing stand-in has no store catalog, so it never reports any.
  */
 public class SkuDetails {
-    private final String sku;
-    private final String title;
-    private final String price;
-
-    public SkuDetails(String sku, String title, String price) {
-        this.sku = sku;
-        this.title = title;
-        this.price = price;
-    }
+    private String sku;
+    private String title;
+    private String price;
 
     public String getTitle() {
         return title;

@@ -8,15 +8,16 @@ import com.android.billingclient.api.Purchase;
 
 /**
  * Stand-in for the maker's VerifyPurchaseUtil (its billing SDK and order server are served by no
- * registry): checks a purchase at once and reports it back on the main looper. A purchase reaches
- * it only after a test has made one go through; by default it is reported valid (state 200,
- * purchase state 0) with no price, and a test's own call sets the next answer.
+ * registry): checks a purchase at once and reports it back on the main looper. As a billing
+ * stand-in it answers "not valid" (state 400) unless a test's own call to testNextVerify says
+ * otherwise, and only for the next answer.
  */
 public class VerifyPurchaseUtil {
+    private static final int NOT_VALID = 400;
     private static VerifyPurchaseUtil instance;
 
     private OnVerifyPurchaseListener listener;
-    private int nextState = 200;
+    private int nextState = NOT_VALID;
     private long nextPriceAmountMicros;
     private String nextPriceCurrencyCode = "";
 
@@ -70,7 +71,7 @@ public class VerifyPurchaseUtil {
         if (valid) {
             googlePurchase.purchaseState = 0;
         }
-        nextState = 200;
+        nextState = NOT_VALID;
         nextPriceAmountMicros = 0;
         nextPriceCurrencyCode = "";
         final OnVerifyPurchaseListener target = listener;

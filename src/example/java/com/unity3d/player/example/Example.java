@@ -74,6 +74,13 @@ public class Example {
     private static final List<String> STAND_IN_TAGS = Arrays.asList("YFDataAgent", "YFDeepLinkAgent", "SDKAgent",
             "Adjust", "FirebaseAnalytics", "AIHelpSupport", "AppLovinSdk", "GoogleBillingUtil");
 
+    /**
+     * The packages of the project's own classes and of the stand-ins the example may call.
+     */
+    private static final List<String> GAME_PACKAGES = Arrays.asList("com.unity3d.player.", "com.zenratra.",
+            "com.applovin.", "com.adjust.", "com.google.android.gms.", "com.google.firebase.",
+            "com.facebook.", "com.tencent.", "com.yifants.", "net.aihelp.");
+
     @RunWith(RobolectricTestRunner.class)
     public static class Session {
         private ActivityController<MainActivity> controller;
@@ -169,10 +176,11 @@ public class Example {
             }
             Object target = null;
             for (i++; i < parts.length - 1; i++) {
+                refuseOutsideGame(type);
                 target = type.getField(parts[i]).get(target);
                 type = target.getClass();
             }
-            refuseBilling(type);
+            refuseOutsideGame(type);
             Field field = type.getField(parts[parts.length - 1]);
             field.set(target, parse(value, field.getType()));
         }
@@ -187,8 +195,20 @@ public class Example {
             }
         }
 
-        private void call(Class<?> type, Object target, String name, List<String> args) throws Exception {
+        /**
+         * Calls and fields reach only the project's own classes and the stand-ins that are not
+         * billing: the JDK's and the libraries' classes (reflection among them) would lead past
+         * {@link #refuseBilling}.
+         */
+        private static void refuseOutsideGame(Class<?> type) {
             refuseBilling(type);
+            if (GAME_PACKAGES.stream().noneMatch(type.getName()::startsWith)) {
+                throw new IllegalArgumentException(type.getName() + " is not the game's to call");
+            }
+        }
+
+        private void call(Class<?> type, Object target, String name, List<String> args) throws Exception {
+            refuseOutsideGame(type);
             Exception failure = new NoSuchMethodException(type.getName() + "." + name + " with " + args.size() + " arguments");
             for (Method method : type.getMethods()) {
                 if (!method.getName().equals(name) || method.getParameterCount() != args.size()
@@ -228,6 +248,7 @@ public class Example {
             } else if (text.startsWith("@arg")) {
                 return lastCallbackArgs[Integer.parseInt(text.substring(4))];
             } else if (text.equals("@new")) {
+                refuseBilling(type);
                 return type.getConstructor().newInstance();
             } else if (type == String.class || type == Object.class) {
                 return text;

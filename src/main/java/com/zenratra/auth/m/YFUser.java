@@ -73,10 +73,6 @@ public class YFUser implements Serializable {
         this.saccount = saccount;
     }
 
-    public long getLastAliveTime() {
-        return lastAliveTime;
-    }
-
     /**
      * Stamps the record with the current time.
      */
