@@ -28,7 +28,7 @@ public class MultiPlatformManager implements MultiPlatformBase {
 
 	public static String MultiPlatformManagerLogKey = "MultiPlatformManagerLogKey";
 
-	private final PlatformType mPlatformType = PlatformType.No;
+	private PlatformType mPlatformType = PlatformType.No;
 
 	private MultiPlatformBase mMultiPlatform = null;
 
@@ -83,6 +83,7 @@ public class MultiPlatformManager implements MultiPlatformBase {
 
 		mMainActive = activity;
 		mContent = context;
+		mPlatformType = type;
 
 		switch (type) {
 			case No:

@@ -78,7 +78,7 @@ public class MultiPlatformQxplay implements MultiPlatformBase {
         initGDRlistener();
         initAdListener();
         // This starts the Adjust attribution retry timer, which keeps running in the background
-        // until a tracker token is found.
+        // until a tracker token is found or onDestroy cancels it.
         initSumitAdjustTimer();
         YFGameCode.init(MultiPlatformManager.getInstance().getContext());
 
@@ -733,6 +733,7 @@ public class MultiPlatformQxplay implements MultiPlatformBase {
         SDKAgent.onDestroy(mMainActivity);
         YFDataAgent.onDestroy();
         mMaxADManager.destroy();
+        mTimer.cancel();
 
     }
 

@@ -45,18 +45,23 @@ public class UserData {
     }
 
     /**
-     * Keys are double-quoted and values single-quoted, with no escaping. bundleid is not written,
-     * so the reader must accept single-quoted strings.
+     * Keys are double-quoted and values single-quoted, with backslashes and quotes escaped.
+     * bundleid is not written, so the reader must accept single-quoted strings.
      */
     public String toJson()
     {
         return "{" +
-                "\"userid\": '" + userid + '\'' +
-                ", \"userName\": '" + userName + '\'' +
-                ", \"userIcon\": '" + userIcon + '\'' +
-                ", \"countryCode\": '" + countryCode + '\'' +
+                "\"userid\": '" + escape(userid) + '\'' +
+                ", \"userName\": '" + escape(userName) + '\'' +
+                ", \"userIcon\": '" + escape(userIcon) + '\'' +
+                ", \"countryCode\": '" + escape(countryCode) + '\'' +
                 ", \"stype\": '" + stype + '\'' +
-                ", \"saccount\": '" + saccount + '\'' +
+                ", \"saccount\": '" + escape(saccount) + '\'' +
                 '}';
+    }
+
+    private static String escape(String value)
+    {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
     }
 }

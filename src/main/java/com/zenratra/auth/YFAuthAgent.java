@@ -406,6 +406,9 @@ public class YFAuthAgent {
             socialRegist(sType,countryCode,deviceId,userid,archiveId,saccount,sAccount,callBack);
         } catch (Exception e) {
             DLog.e(e);
+            if (callBack != null) {
+                callBack.onFailed(401, e.getLocalizedMessage());
+            }
         }
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.zenratra.auth.YFAuthAgent;
@@ -17,6 +18,7 @@ import com.zenratra.storage.QueryCallBack;
 import com.zenratra.storage.YFStorageAgent;
 import com.zenratra.storage.m.GameStorage;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -169,6 +171,9 @@ public class LoginManagerTest {
         mgr.login("GUEST");
         TestHelper.settle();
         String userid = YFAuthAgent.getUserid();
+        String name = "O'Neil \"Jo\" \\";
+        YFAuthAgent.updateUserName(name, null);
+        TestHelper.settle();
 
         // Restart: the application reloads the cached user, and a new activity starts.
         RuntimeEnvironment.getApplication().onCreate();
@@ -177,6 +182,20 @@ public class LoginManagerTest {
         TestHelper.settle();
         String reply = lastLogin();
         assertTrue(reply, reply.startsWith("0/{\"userid\": '" + userid + "'"));
+        // Quotes and backslashes in the name are escaped, so the reply reads back whole.
+        JSONObject user = new JSONObject(reply.substring(2));
+        assertEquals(name, user.getString("userName"));
+        assertEquals(userid, user.getString("userid"));
+    }
+
+    @Test
+    public void qqAppIdGivenAsTextIsUsed() throws Exception {
+        Bundle metaData = new Bundle();
+        metaData.putString("QQ_APPID", "1104466820");
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData = metaData;
+        assertTrue(mgr.login("QQ"));
+        assertEquals("1104466820", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("appId"));
     }
 
     @Test

@@ -169,6 +169,13 @@ public class YFStorageAgentTest {
         YFStorageAgent.queryCloudStorage(null, rec);
         assertEquals(Arrays.asList("saved", "query {a1=3}"), heard());
         assertTrue(storage().getTime() > time);
+
+        // queryAll reads the archives of the user and archive it is given, not the current one's.
+        String userid = YFAuthAgent.getStateUserid();
+        int archive = YFAuthAgent.getArchive_id();
+        login("other");
+        StorageBaseAgent.getInstance().queryAll(userid, archive, rec);
+        assertEquals(Arrays.asList("query {a1=3}"), heard());
     }
 
     @Test

@@ -17,6 +17,11 @@ public final class AdNetwork {
      */
     public static int failingLoads = 0;
 
+    /**
+     * Test-only switch: this many of the next shows fail to display, using their ad up.
+     */
+    public static int failingShows = 0;
+
     interface LoadResult {
         void filled(MaxAd ad);
 

@@ -9,7 +9,8 @@ import com.applovin.mediation.MaxError;
 /**
  * Part of the AppLovin MAX stand-in: what its interstitial and rewarded ads share. One ad at a
  * time: a load is ignored while another is on its way or an ad is ready. Showing uses the ad up
- * and plays it through the main looper: displayed, revenue paid, then hidden.
+ * and plays it through the main looper: displayed, revenue paid, then hidden (or, while the
+ * AdNetwork says so, fails to display).
  */
 abstract class FullscreenAd {
     private final String adUnitId;
@@ -65,11 +66,15 @@ abstract class FullscreenAd {
     public void showAd() {
         final MaxAd ad = readyAd;
         readyAd = null;
+        final boolean fail = ad != null && AdNetwork.failingShows > 0;
+        if (fail) {
+            AdNetwork.failingShows--;
+        }
         AdNetwork.post(new Runnable() {
             @Override
             public void run() {
-                if (ad == null) {
-                    listener.onAdDisplayFailed(null, new MaxError(-1, "No ad ready"));
+                if (ad == null || fail) {
+                    listener.onAdDisplayFailed(ad, new MaxError(-1, fail ? "Display failed" : "No ad ready"));
                     return;
                 }
                 listener.onAdDisplayed(ad);

@@ -36,7 +36,10 @@ public class MaxADBanners implements MaxAdViewAdListener, MaxAdRevenueListener {
      * Stops refreshing only. Nothing here removes or destroys the view, so show() can resume it.
      */
     public void hide() {
-         mMaxAdView.stopAutoRefresh();
+        // The view exists only once the SDK initialization callback has run init().
+        if (mMaxAdView != null) {
+            mMaxAdView.stopAutoRefresh();
+        }
     }
 
     /**
@@ -51,7 +54,9 @@ public class MaxADBanners implements MaxAdViewAdListener, MaxAdRevenueListener {
             LogTool.Log(MaxADBannersKey + "show Success()", "End");
             return true;
         } else {
-            mMaxAdView.loadAd();
+            if (mMaxAdView != null) {
+                mMaxAdView.loadAd();
+            }
             LogTool.Log(MaxADBannersKey + "show Fail()", "End");
             return false;
         }
@@ -59,7 +64,9 @@ public class MaxADBanners implements MaxAdViewAdListener, MaxAdRevenueListener {
 
     public void destroy()
     {
-        mMaxAdView.destroy();
+        if (mMaxAdView != null) {
+            mMaxAdView.destroy();
+        }
     }
 
     @Override

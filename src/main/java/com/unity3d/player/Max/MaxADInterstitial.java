@@ -30,7 +30,8 @@ public class MaxADInterstitial implements MaxAdListener, MaxAdRevenueListener {
 
     public boolean isReady()
     {
-        return mMaxInterstitialAd.isReady();
+        // The ad object exists only once the SDK initialization callback has run init().
+        return mMaxInterstitialAd != null && mMaxInterstitialAd.isReady();
     }
 
     /**
@@ -52,7 +53,9 @@ public class MaxADInterstitial implements MaxAdListener, MaxAdRevenueListener {
             LogTool.Log(MaxADInterstitialKey + " show Success()", "End");
             return true;
         } else {
-            mMaxInterstitialAd.loadAd();
+            if (mMaxInterstitialAd != null) {
+                mMaxInterstitialAd.loadAd();
+            }
             LogTool.Log(MaxADInterstitialKey + " show Fail()", "End");
             return false;
         }
@@ -60,7 +63,9 @@ public class MaxADInterstitial implements MaxAdListener, MaxAdRevenueListener {
 
     public void destroy()
     {
-        mMaxInterstitialAd.destroy();
+        if (mMaxInterstitialAd != null) {
+            mMaxInterstitialAd.destroy();
+        }
     }
 
     @Override

@@ -42,7 +42,8 @@ public class MaxADRewarded implements MaxRewardedAdListener, MaxAdRevenueListene
 
     public boolean isReady()
     {
-        return mMaxRewardedAd.isReady();
+        // The ad object exists only once the SDK initialization callback has run init().
+        return mMaxRewardedAd != null && mMaxRewardedAd.isReady();
     }
 
     public boolean show(String videoKey) {
@@ -59,7 +60,9 @@ public class MaxADRewarded implements MaxRewardedAdListener, MaxAdRevenueListene
             LogTool.Log(MaxADRewardedKey + " show Success()", "End");
             return true;
         } else {
-            mMaxRewardedAd.loadAd();
+            if (mMaxRewardedAd != null) {
+                mMaxRewardedAd.loadAd();
+            }
             LogTool.Log(MaxADRewardedKey + " show Fail()", "End");
             return false;
         }
@@ -67,7 +70,9 @@ public class MaxADRewarded implements MaxRewardedAdListener, MaxAdRevenueListene
 
     public void destroy()
     {
-        mMaxRewardedAd.destroy();
+        if (mMaxRewardedAd != null) {
+            mMaxRewardedAd.destroy();
+        }
     }
 
     @Override
@@ -132,8 +137,10 @@ public class MaxADRewarded implements MaxRewardedAdListener, MaxAdRevenueListene
     @Override
     public void onAdDisplayFailed(final MaxAd ad, final MaxError error)
     {
-        // Rewarded ad failed to display
+        // Rewarded ad failed to display: the game hears of it, and the next ad is loaded
         LogTool.Log(MaxADRewardedKey + "AdDisplayFailed() AD = ", "Error");
+        MultiPlatformManager.getInstance().videoCallBack(SDKResult.Fail, mVideoKey);
+        mMaxRewardedAd.loadAd();
     }
 
     @Override

@@ -307,9 +307,8 @@ public class GameCodeClient {
                         JSONObject joResp = new JSONObject(respContent);
                         int code = joResp.optInt("code");
 
-                        // Inner errors are handled separately from outer ones. A decode or parse
-                        // failure after code 200 still reports success, but with an empty list,
-                        // and the reward token is left unchanged.
+                        // A decode or parse failure after code 200 is reported as onFailed(203),
+                        // as for the outer JSON, and the reward token is left unchanged.
                         if(code == 200) {
                             try{
                                 String data = joResp.optString("data");;
@@ -319,7 +318,7 @@ public class GameCodeClient {
 
                                 JSONObject jo = new JSONObject(resData);
                                 // If "list" is missing, jadata is null and the loop throws. That
-                                // lands in the inner catch and yields an empty list.
+                                // lands in the inner catch and is reported as a failure.
                                 JSONArray  jadata = jo.optJSONArray("list");
                                 ArrayList<GameReward> listdata = new ArrayList<>();
                                 for(int i = 0;i<jadata.length();i++){
@@ -345,7 +344,7 @@ public class GameCodeClient {
 
                             } catch (Exception e) {
                                 if (callback != null) {
-                                    callback.onCompleted(new ArrayList<>());
+                                    callback.onFailed(203,"response data error");
                                 }
                             }
 
@@ -356,7 +355,7 @@ public class GameCodeClient {
                         }
 
                     }catch (Exception e){
-                        // Failure to read the outer JSON is reported as onFailed(203), unlike the
+                        // Failure to read the outer JSON is reported as onFailed(203), like the
                         // inner decode failure above.
                         e.printStackTrace();
                         if(callback != null){

@@ -631,7 +631,7 @@ public class StorageBaseAgent {
     }
 
     public void queryAll(String userId, int archiveID, QueryCallBack callBack) {
-        RequestHelper.queryv2(YFAuthAgent.getStateUserid(), YFAuthAgent.getArchive_id(), null, callBack);
+        RequestHelper.queryv2(userId, archiveID, null, callBack);
     }
 
     public void query(String userid, int archiveID, String[] keys, QueryCallBack callBack) {

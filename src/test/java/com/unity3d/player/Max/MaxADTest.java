@@ -43,6 +43,7 @@ public class MaxADTest {
     @Before
     public void setUp() throws Exception {
         AdNetwork.failingLoads = 0;
+        AdNetwork.failingShows = 0;
         activity = TestHelper.startGame();
         m = MultiPlatformManager.getInstance();
         Adjust.trackedAdRevenues.clear();
@@ -53,6 +54,7 @@ public class MaxADTest {
     @After
     public void tearDown() {
         AdNetwork.failingLoads = 0;
+        AdNetwork.failingShows = 0;
     }
 
     private static List<String> videoMessages() {
@@ -91,6 +93,31 @@ public class MaxADTest {
         assertEquals("AppLovin", revenue.adRevenueNetwork);
         assertEquals(1, Adjust.trackedAdRevenues.size());
         assertEquals(0.004f, troasCache(), 1e-6f);
+    }
+
+    @Test
+    public void adsAskedForBeforeTheSdkIsInitializedAreNotReady() throws Exception {
+        // The SDK answers its initialization through the main looper, after the constructor.
+        new MaxADManager().destroy();
+        MaxADManager ads = new MaxADManager();
+        assertFalse(ads.canShowVideo());
+        assertFalse(ads.showVideo("early"));
+        assertFalse(ads.canShowInterstitial());
+        assertFalse(ads.showInterstitial());
+        assertFalse(ads.showBanner());
+        ads.hideBanner();
+        TestHelper.settle();
+        assertTrue(ads.canShowVideo());
+    }
+
+    @Test
+    public void rewardedDisplayFailureIsReportedAndTheNextAdLoaded() throws Exception {
+        AdNetwork.failingShows = 1;
+        assertTrue(m.showVideo("key"));
+        TestHelper.settle();
+        assertEquals(Arrays.asList("Bridge.videoCallBack(1/key)", "Bridge.videoDisplayedCallBack(0/key/AppLovin)"),
+                videoMessages());
+        assertTrue(m.canShowVideo("any"));
     }
 
     @Test

@@ -86,7 +86,8 @@ public class QQLogin implements BaseLogin {
     }
 
     /**
-     * When the session is not valid this returns without calling back.
+     * When the session is not valid, as after a login answer without a token, expiry or openid,
+     * this reports failure.
      */
     private void getUserInfo() {
         if (mTencent == null) {
@@ -134,6 +135,8 @@ public class QQLogin implements BaseLogin {
             };
             UserInfo info = new UserInfo(mContext, mTencent.getQQToken());
             info.getUserInfo(listener);
+        } else if (mLoginCallBack != null) {
+            mLoginCallBack.onFailed(SType.QQ, 104, "no valid session, login failed");
         }
     }
 
@@ -231,8 +234,10 @@ public class QQLogin implements BaseLogin {
         // Created once and reused until logout clears it.
         if (mTencent == null) {
             String appId =  String.valueOf(AppUtils.getMetaDataByInt(mContext, "QQ_APPID"));
-            if(TextUtils.isEmpty(appId)) {
-                appId = AppUtils.getMetaDataInApp(mContext, "QQ_APPID");
+            // 0 means the meta-data is not an int (or not set): take its text when there is one.
+            String appIdText = AppUtils.getMetaDataInApp(mContext, "QQ_APPID");
+            if("0".equals(appId) && appIdText != null) {
+                appId = appIdText;
             }
 
             DLog.d(TAG + "_[login] appId: " + appId);
