@@ -33,12 +33,12 @@ public interface MultiPlatformBase {
     boolean checkNeedUpdate();
     boolean showVideo(String location);
     boolean canShowVideo(String location);
-    void videoCallBack(SDKResult shareResult, String shareKey);
-    void videoClickCallBack(SDKResult shareResult, String shareKey);
-    void videoRevenuePaidCallBack(SDKResult type, String shareKey, double revenue);
+    void videoCallBack(SDKResult videoResult, String videoKey);
+    void videoClickCallBack(SDKResult videoResult, String videoKey);
+    void videoRevenuePaidCallBack(SDKResult type, String videoKey, double revenue);
     boolean share(String shareKey);
     void shareCallBack(SDKResult shareResult, String shareKey);
-    boolean book(int type, String storeId, String token);
+    boolean book(int type, String key, String value);
     boolean bookAdJust(String key);
     boolean login(String key);
     boolean loginOut();
@@ -58,8 +58,8 @@ public interface MultiPlatformBase {
     boolean canShowInterstitial(String location);
     boolean exit();
     boolean pay(String productId);
-    void payCallBack(PayResult payresult, String productId, String msg);
-    void payEventCallBack(PayEventResult result, String adjustEventKey, String json1, String json2, double price, String payType);
+    void payCallBack(PayResult payresult, String productId, String purchaseToken);
+    void payEventCallBack(PayEventResult result, String skuKey, String orderId, String paymentType, double price, String currency);
     boolean sub(String productKey);
     void subCallBack(PayResult payresult, String productKey);
     boolean querySub(String productKey);
@@ -69,7 +69,7 @@ public interface MultiPlatformBase {
     boolean updateGame();
     String getAppName();
     boolean updateSDKLanguage(String language);
-    boolean showAIHelp(String param);
-    boolean setUserInfo(String param1, String param2, String param3, String param4);
+    boolean showAIHelp(String entryId);
+    boolean setUserInfo(String userID, String userName, String vipLevel, String serverID);
     boolean resetUserInfo();
 }

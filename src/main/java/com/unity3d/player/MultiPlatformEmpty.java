@@ -67,13 +67,13 @@ public class MultiPlatformEmpty implements MultiPlatformBase {
      * subclass overrides it.
      */
     @Override
-    public void payCallBack( PayResult result, String skuKey, String orderId ) {
+    public void payCallBack( PayResult result, String skuKey, String purchaseToken ) {
 
 
     }
 
     @Override
-    public void payEventCallBack( PayEventResult result, String skuKey, String currency, String orderId, double price, String MGroutId ) {
+    public void payEventCallBack( PayEventResult result, String skuKey, String orderId, String paymentType, double price, String currency ) {
 
     }
 
@@ -201,8 +201,8 @@ public class MultiPlatformEmpty implements MultiPlatformBase {
      * 评价游戏
      */
     @Override
-    public boolean rate( String strReceiverEmail ) {
-        LogTool.Log( MultiPlatformEmptyKey, "book() key =" + strReceiverEmail );
+    public boolean rate( String key ) {
+        LogTool.Log( MultiPlatformEmptyKey, "book() key =" + key );
         LogTool.Log( MultiPlatformEmptyBackKey, "book()" + true );
         return true;
     }
@@ -211,8 +211,8 @@ public class MultiPlatformEmpty implements MultiPlatformBase {
      * 预定游戏
      */
     @Override
-    public boolean book( int bookResourcesType, String strResourcesName, String strResourcesLink ) {
-        LogTool.Log( MultiPlatformEmptyKey, "book() key =" + strResourcesName + "value =" + strResourcesLink );
+    public boolean book( int type, String key, String value ) {
+        LogTool.Log( MultiPlatformEmptyKey, "book() key =" + key + "value =" + value );
         LogTool.Log( MultiPlatformEmptyBackKey, "book()" + true );
         return true;
     }
@@ -221,8 +221,8 @@ public class MultiPlatformEmpty implements MultiPlatformBase {
      * 预定调整
      */
     @Override
-    public boolean bookAdJust( String postTokens ) {
-        LogTool.Log( MultiPlatformEmptyKey, "bookAdJust() key =" + postTokens );
+    public boolean bookAdJust( String key ) {
+        LogTool.Log( MultiPlatformEmptyKey, "bookAdJust() key =" + key );
         LogTool.Log( MultiPlatformEmptyBackKey, "bookAdJust()" + true );
         return true;
     }
@@ -435,7 +435,7 @@ public class MultiPlatformEmpty implements MultiPlatformBase {
      * 呼叫AI后台
      */
     @Override
-    public boolean showAIHelp( String key ) {
+    public boolean showAIHelp( String entryId ) {
         // Returns false because no help screen opens; setUserInfo and resetUserInfo behave the
         // same way.
         LogTool.Log( MultiPlatformEmptyKey, "showAIHelp()" );
@@ -446,7 +446,7 @@ public class MultiPlatformEmpty implements MultiPlatformBase {
      * 设置角色信息
      */
     @Override
-    public boolean setUserInfo( String uid, String userName, String region, String level ) {
+    public boolean setUserInfo( String userID, String userName, String vipLevel, String serverID ) {
         LogTool.Log( MultiPlatformEmptyKey, "setUserInfo()" );
         return false;
     }

@@ -32,7 +32,7 @@ public class MultiPlatformManager implements MultiPlatformBase {
 
 	private MultiPlatformBase mMultiPlatform = null;
 
-	private Context mContent = null;
+	private Context mContext = null;
 
 	private Activity mMainActive = null;
 
@@ -82,7 +82,7 @@ public class MultiPlatformManager implements MultiPlatformBase {
 	public boolean init(Context context, Activity activity, PlatformType type) {
 
 		mMainActive = activity;
-		mContent = context;
+		mContext = context;
 		mPlatformType = type;
 
 		switch (type) {
@@ -120,7 +120,7 @@ public class MultiPlatformManager implements MultiPlatformBase {
 	}
 
 	public Context getContext() {
-		return mContent;
+		return mContext;
 	}
 
 	public Activity getMainActive() {
@@ -130,8 +130,8 @@ public class MultiPlatformManager implements MultiPlatformBase {
 	/**
 	 * Until setAddtionGameObjName is called, the target name is the empty string.
 	 */
-	public void sendMessage(String methonName, String arg) {
-		UnityPlayer.UnitySendMessage(mAddtionGameObjName, methonName, arg);
+	public void sendMessage(String methodName, String arg) {
+		UnityPlayer.UnitySendMessage(mAddtionGameObjName, methodName, arg);
 	}
 
 	@Override
@@ -297,10 +297,10 @@ public class MultiPlatformManager implements MultiPlatformBase {
 	public String getVersion() {
 		LogTool.Log(MultiPlatformManagerLogKey,"getVersion");
 
-		String nower = mMultiPlatform.getVersion();
+		String version = mMultiPlatform.getVersion();
 
-		LogTool.Log(MultiPlatformManagerLogKey,"getVersion version = " + nower);
-		return nower;
+		LogTool.Log(MultiPlatformManagerLogKey,"getVersion version = " + version);
+		return version;
 	}
 
 	@Override
@@ -334,41 +334,41 @@ public class MultiPlatformManager implements MultiPlatformBase {
 	}
 
 	@Override
-	public void videoCallBack(SDKResult shareResult, String shareKey) {
-		LogTool.Log(MultiPlatformManagerLogKey,"videoCallBack() videoResult = " + shareResult + "key" + shareKey);
+	public void videoCallBack(SDKResult videoResult, String videoKey) {
+		LogTool.Log(MultiPlatformManagerLogKey,"videoCallBack() videoResult = " + videoResult + "key" + videoKey);
 		// Payloads sent to Unity are "/"-joined strings whose first field is the enum ordinal. For
 		// example, ordinal 1 with key "reward" gives "1/reward". A "/" inside a field cannot be
 		// told apart from the separator, and reordering the enum shifts the numbers.
-		String sendKey = shareResult.ordinal() + "/" + shareKey;
+		String sendKey = videoResult.ordinal() + "/" + videoKey;
 		UnityPlayer.UnitySendMessage(mAddtionGameObjName, "videoCallBack", sendKey);
 		LogTool.Log(MultiPlatformManagerLogKey,"videoCallBack() videoResult = end");
 	}
 	@Override
-	public void videoClickCallBack(SDKResult shareResult, String shareKey) {
-		LogTool.Log(MultiPlatformManagerLogKey, "videoClickCallBack() videoResult = " + shareResult + "key" + shareKey);
-		String sendKey = shareResult.ordinal() + "/" + shareKey;
+	public void videoClickCallBack(SDKResult videoResult, String videoKey) {
+		LogTool.Log(MultiPlatformManagerLogKey, "videoClickCallBack() videoResult = " + videoResult + "key" + videoKey);
+		String sendKey = videoResult.ordinal() + "/" + videoKey;
 
 		UnityPlayer.UnitySendMessage(mAddtionGameObjName, "videoClickCallBack", sendKey);
 		LogTool.Log(MultiPlatformManagerLogKey, "videoClickCallBack() videoResult = end");
 	}
 
-	public void videoDisplayedCallBack(SDKResult type, String shareKey, String adsPlatform) {
-		LogTool.Log(MultiPlatformManagerLogKey,"videoDisplayedCallBack() videoResult = " + type + ",key=" + shareKey + ",ads_platform=" +adsPlatform);
+	public void videoDisplayedCallBack(SDKResult type, String videoKey, String adsPlatform) {
+		LogTool.Log(MultiPlatformManagerLogKey,"videoDisplayedCallBack() videoResult = " + type + ",key=" + videoKey + ",ads_platform=" +adsPlatform);
 
 		// Three fields: ordinal, key, platform. An ordinal of 0 with key "a" and platform "b"
 		// gives "0/a/b".
-		String sendKey = type.ordinal() + "/" + shareKey + "/" + adsPlatform;
+		String sendKey = type.ordinal() + "/" + videoKey + "/" + adsPlatform;
         UnityPlayer.UnitySendMessage(mAddtionGameObjName, "videoDisplayedCallBack", sendKey);
         LogTool.Log(MultiPlatformManagerLogKey,"videoDisplayedCallBack() videoResult = end");
 
 	}
 
 	@Override
-	public void videoRevenuePaidCallBack(SDKResult type, String shareKey, double revenue) {
-		LogTool.Log(MultiPlatformManagerLogKey,"videoRevenuePaidCallBack() videoResult = " + type + "key=" + shareKey + "revenue=" +revenue);
+	public void videoRevenuePaidCallBack(SDKResult type, String videoKey, double revenue) {
+		LogTool.Log(MultiPlatformManagerLogKey,"videoRevenuePaidCallBack() videoResult = " + type + "key=" + videoKey + "revenue=" +revenue);
 		// The revenue goes through Double.toString, so values below 0.001 or at least 10^7 use
 		// exponent form. For example, 0.0125 becomes "0.0125", but 0.0001 becomes "1.0E-4".
-		String sendKey = type.ordinal() + "/" + shareKey + "/" + revenue;
+		String sendKey = type.ordinal() + "/" + videoKey + "/" + revenue;
 		UnityPlayer.UnitySendMessage(mAddtionGameObjName, "videoRevenuePaidCallBack", sendKey);
 		LogTool.Log(MultiPlatformManagerLogKey,"videoRevenuePaidCallBack() videoResult = end");
 	}
@@ -398,10 +398,10 @@ public class MultiPlatformManager implements MultiPlatformBase {
 
 	//book
 	@Override
-	public boolean book(int type, String storeId, String token) {
-		LogTool.Log(MultiPlatformManagerLogKey,"book() key = " + storeId + "Value" + token);
+	public boolean book(int type, String key, String value) {
+		LogTool.Log(MultiPlatformManagerLogKey,"book() key = " + key + "Value" + value);
 
-		boolean bookResult = mMultiPlatform.book(type,storeId,token);
+		boolean bookResult = mMultiPlatform.book(type,key,value);
 		LogTool.Log(MultiPlatformManagerLogKey,"book() bookResult = " + bookResult);
 
 		return bookResult;
@@ -619,20 +619,20 @@ public class MultiPlatformManager implements MultiPlatformBase {
 	}
 
 	@Override
-	public void payCallBack(PayResult payresult,String productId,String msg) {
-		LogTool.Log(MultiPlatformManagerLogKey,"payCallBack() payResult = " + payresult +",key = " + productId + ",token = " + msg);
-		String sendKey = payresult.ordinal() + "/" + productId + "/" + msg;
+	public void payCallBack(PayResult payresult,String productId,String purchaseToken) {
+		LogTool.Log(MultiPlatformManagerLogKey,"payCallBack() payResult = " + payresult +",key = " + productId + ",token = " + purchaseToken);
+		String sendKey = payresult.ordinal() + "/" + productId + "/" + purchaseToken;
 		UnityPlayer.UnitySendMessage(mAddtionGameObjName, "payCallBack", sendKey);
 		LogTool.Log(MultiPlatformManagerLogKey,"payCallBack() end");
 	}
 
 	@Override
-	public void payEventCallBack(PayEventResult result,String adjustEventKey, String json1, String json2,double price,String payType) {
-		LogTool.Log(MultiPlatformManagerLogKey,"payEventCallBack() payEventResult = " + result + "key" + adjustEventKey );
-		// Six fields in a fixed order: ordinal, event key, json1, json2, price, payType. The JSON
-		// fields may themselves contain "/", which makes splitting on the separator unreliable.
+	public void payEventCallBack(PayEventResult result,String skuKey, String orderId, String paymentType,double price,String currency) {
+		LogTool.Log(MultiPlatformManagerLogKey,"payEventCallBack() payEventResult = " + result + "key" + skuKey );
+		// Six fields in a fixed order: ordinal, sku key, order id, payment type, price, currency. A
+		// field that itself contains "/" makes splitting on the separator unreliable.
 		// The price uses the same Double.toString formatting as revenue.
-		String sendKey = result.ordinal() + "/" + adjustEventKey + "/" + json1  + "/" + json2+ "/" + price + "/" + payType;
+		String sendKey = result.ordinal() + "/" + skuKey + "/" + orderId  + "/" + paymentType+ "/" + price + "/" + currency;
         LogTool.Log(MultiPlatformManagerLogKey,"payEventCallBack() sendKey = " + sendKey );
         UnityPlayer.UnitySendMessage(mAddtionGameObjName, "payEventCallBack", sendKey);
 		LogTool.Log(MultiPlatformManagerLogKey,"payEventCallBack() end");
@@ -782,19 +782,19 @@ public class MultiPlatformManager implements MultiPlatformBase {
 	}
 
 	@Override
-	public boolean showAIHelp(String param) {
+	public boolean showAIHelp(String entryId) {
 		LogTool.Log(MultiPlatformManagerLogKey,"showAIHelp() Start");
 
-		mMultiPlatform.showAIHelp(param);
+		mMultiPlatform.showAIHelp(entryId);
 
 		return true;
 	}
 
 	@Override
-	public boolean setUserInfo(String param1, String param2, String param3, String param4) {
+	public boolean setUserInfo(String userID, String userName, String vipLevel, String serverID) {
 		LogTool.Log(MultiPlatformManagerLogKey,"setUserInfo() Start");
 
-		mMultiPlatform.setUserInfo(param1,param2,param3,param4);
+		mMultiPlatform.setUserInfo(userID,userName,vipLevel,serverID);
 
 		return true;
 	}

@@ -311,12 +311,12 @@ public class MultiPlatformQxplay implements MultiPlatformBase {
     public void feedBack() {
         try {
             // The subject is the app name and version on two lines, e.g. "MyGame\nv1.4.2".
-            String mActivity = getAppName() + "\nv" + getVersion();
+            String subject = getAppName() + "\nv" + getVersion();
             String[] to = {"support@studio.example",};
 
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.putExtra(Intent.EXTRA_EMAIL, to);
-            emailIntent.putExtra(Intent.EXTRA_SUBJECT, mActivity);
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 
             // message/rfc822 limits the chooser to mail apps.
             emailIntent.setType("message/rfc822");
@@ -363,8 +363,7 @@ public class MultiPlatformQxplay implements MultiPlatformBase {
         Context context = MultiPlatformManager.getInstance().getContext();
         try {
             PackageManager packageManager = context.getPackageManager();
-            String applicationName = (String) packageManager.getApplicationInfo(context.getPackageName(), 0).loadLabel(packageManager);
-            return applicationName;
+            return (String) packageManager.getApplicationInfo(context.getPackageName(), 0).loadLabel(packageManager);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -421,9 +420,9 @@ public class MultiPlatformQxplay implements MultiPlatformBase {
     }
 
     @Override
-    public boolean showAIHelp(String key) {
-        LogTool.Log(MultiPlatformQxplayBackKey, "showAIHelp entryId=" + key);
-        AIHelpSupport.show(key);
+    public boolean showAIHelp(String entryId) {
+        LogTool.Log(MultiPlatformQxplayBackKey, "showAIHelp entryId=" + entryId);
+        AIHelpSupport.show(entryId);
         return true;
     }
 
@@ -546,23 +545,23 @@ public class MultiPlatformQxplay implements MultiPlatformBase {
     }
 
     @Override
-    public void videoRevenuePaidCallBack(SDKResult result, String key, double rvenue) {
+    public void videoRevenuePaidCallBack(SDKResult result, String key, double revenue) {
         LogTool.Log(MultiPlatformQxplayStartKey,"videoRevenueCallBack() SDKResult = " +result + "key" +key);
-        MultiPlatformManager.getInstance().videoRevenuePaidCallBack(result,key,rvenue);
+        MultiPlatformManager.getInstance().videoRevenuePaidCallBack(result,key,revenue);
         LogTool.Log(MultiPlatformQxplayBackKey,"videoRevenueCallBack()");
     }
 
     @Override
-    public void payCallBack(PayResult result, String key, String receipt) {
+    public void payCallBack(PayResult result, String key, String purchaseToken) {
         LogTool.Log(MultiPlatformQxplayBackKey,"payCallBack() PayResult = " +result + "key"  +key);
-        MultiPlatformManager.getInstance().payCallBack(result, key, receipt);
+        MultiPlatformManager.getInstance().payCallBack(result, key, purchaseToken);
 
     }
 
     @Override
-    public void payEventCallBack(PayEventResult result, String key, String currency, String kind, double value, String recept) {
+    public void payEventCallBack(PayEventResult result, String key, String orderId, String paymentType, double price, String currency) {
         LogTool.Log(MultiPlatformQxplayBackKey,"payEventCallBack() PayResult = " +result + "key"  +key);
-        MultiPlatformManager.getInstance().payEventCallBack(result,key,currency,kind,value,recept);
+        MultiPlatformManager.getInstance().payEventCallBack(result,key,orderId,paymentType,price,currency);
 
     }
 
@@ -772,9 +771,7 @@ public class MultiPlatformQxplay implements MultiPlatformBase {
     public boolean remoteConfigSuccess() {
         // This reads the flag kept by MultiPlatformManager and does not wait for the remote config
         // to arrive.
-        boolean remoteConfigSuccess = MultiPlatformManager.getInstance().remoteConfigComplete;
-
-        return remoteConfigSuccess;
+        return MultiPlatformManager.getInstance().remoteConfigComplete;
     }
 
     @Override
@@ -800,8 +797,8 @@ public class MultiPlatformQxplay implements MultiPlatformBase {
                     final String content = gameCode.getContent();
                     YFGameCode.activate(userId, code, new GCActivateListener() {
                         @Override
-                        public void onCompleted(String s) {
-                            LogTool.Log(MultiPlatformQxplayBackKey,"activateGameCode Complete: cdkey=" + s);
+                        public void onCompleted(String cdkey) {
+                            LogTool.Log(MultiPlatformQxplayBackKey,"activateGameCode Complete: cdkey=" + cdkey);
                             // This passes on the content from the query, not anything returned by
                             // activation.
                             MultiPlatformManager.getInstance().activateGameCodeCallBack(SDKResult.Succeed.ordinal(), content);
@@ -809,12 +806,12 @@ public class MultiPlatformQxplay implements MultiPlatformBase {
                         }
 
                         @Override
-                        public void onError(String s, int i, String s1) {
-                            LogTool.Log(MultiPlatformQxplayBackKey,"activateGameCode Fail: cdkey=" + s + ",errCode=" + i + ",errMsg=" + s1);
+                        public void onError(String cdkey, int errCode, String errMsg) {
+                            LogTool.Log(MultiPlatformQxplayBackKey,"activateGameCode Fail: cdkey=" + cdkey + ",errCode=" + errCode + ",errMsg=" + errMsg);
                             // The activation error code is forwarded as is, while query failures
                             // below report SDKResult.Fail.ordinal(). Receivers must accept both
                             // kinds of code.
-                            MultiPlatformManager.getInstance().activateGameCodeCallBack(i, "");
+                            MultiPlatformManager.getInstance().activateGameCodeCallBack(errCode, "");
                         }
                     });
                 } else {
@@ -825,8 +822,8 @@ public class MultiPlatformQxplay implements MultiPlatformBase {
             }
 
             @Override
-            public void onFailed(int i, String msg) {
-                LogTool.Log(MultiPlatformQxplayBackKey,"queryGameCode Fail: errCode: " + i + "; errMsg: " + msg);
+            public void onFailed(int errCode, String msg) {
+                LogTool.Log(MultiPlatformQxplayBackKey,"queryGameCode Fail: errCode: " + errCode + "; errMsg: " + msg);
                 MultiPlatformManager.getInstance().activateGameCodeCallBack(SDKResult.Fail.ordinal(), "");
             }
         });
