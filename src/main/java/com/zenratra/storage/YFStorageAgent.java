@@ -137,9 +137,9 @@ public class YFStorageAgent {
     public static String getStringValue(String key, String value) {
         // When the agent has no storage yet, the caller's default is returned unchanged. The other
         // typed getters follow this rule.
-        GameStorage stroage = StorageBaseAgent.getInstance().getStorage();
-        if (stroage == null) return value;
-        return stroage.getStringValue(key, value);
+        GameStorage storage = StorageBaseAgent.getInstance().getStorage();
+        if (storage == null) return value;
+        return storage.getStringValue(key, value);
     }
 
     /*********
@@ -157,9 +157,9 @@ public class YFStorageAgent {
      * : 获取存档
      **********/
     public static int getIntValue(String key, int value) {
-        GameStorage stroage = StorageBaseAgent.getInstance().getStorage();
-        if (stroage == null) return value;
-        return stroage.getIntValue(key, value);
+        GameStorage storage = StorageBaseAgent.getInstance().getStorage();
+        if (storage == null) return value;
+        return storage.getIntValue(key, value);
     }
 
     /*********
@@ -177,9 +177,9 @@ public class YFStorageAgent {
      * : 获取存档
      **********/
     public static float getFloatValue(String key, float value) {
-        GameStorage stroage = StorageBaseAgent.getInstance().getStorage();
-        if (stroage == null) return value;
-        return stroage.getFloatValue(key, value);
+        GameStorage storage = StorageBaseAgent.getInstance().getStorage();
+        if (storage == null) return value;
+        return storage.getFloatValue(key, value);
     }
 
     /*********
@@ -197,9 +197,9 @@ public class YFStorageAgent {
      * : 获取存档
      **********/
     public static double getDoubleValue(String key, double value) {
-        GameStorage stroage = StorageBaseAgent.getInstance().getStorage();
-        if (stroage == null) return value;
-        return stroage.getDoubleValue(key, value);
+        GameStorage storage = StorageBaseAgent.getInstance().getStorage();
+        if (storage == null) return value;
+        return storage.getDoubleValue(key, value);
     }
 
     /*********
@@ -217,9 +217,9 @@ public class YFStorageAgent {
      * : 获取存档
      **********/
     public static long getLongValue(String key, long value) {
-        GameStorage stroage = StorageBaseAgent.getInstance().getStorage();
-        if (stroage == null) return value;
-        return stroage.getLongValue(key, value);
+        GameStorage storage = StorageBaseAgent.getInstance().getStorage();
+        if (storage == null) return value;
+        return storage.getLongValue(key, value);
     }
 
     /*********
@@ -237,9 +237,9 @@ public class YFStorageAgent {
      * : 获取存档
      **********/
     public static boolean getBooleanValue(String key, boolean value) {
-        GameStorage stroage = StorageBaseAgent.getInstance().getStorage();
-        if (stroage == null) return value;
-        return stroage.getBooleanValue(key, value);
+        GameStorage storage = StorageBaseAgent.getInstance().getStorage();
+        if (storage == null) return value;
+        return storage.getBooleanValue(key, value);
     }
 
     /**
@@ -254,8 +254,8 @@ public class YFStorageAgent {
      * saveArchive
      * : 保存存档
      **********/
-    public static void saveArchive(String gameid, int gametype, GameStorage storage, SaveCallBack callback) {
-        StorageBaseAgent.getInstance().saveArchive(gameid, gametype, storage, callback);
+    public static void saveArchive(String userid, int archiveId, GameStorage storage, SaveCallBack callback) {
+        StorageBaseAgent.getInstance().saveArchive(userid, archiveId, storage, callback);
     }
 
     /*********
@@ -281,8 +281,8 @@ public class YFStorageAgent {
      * syncCompareStorage
      * : 同步服务器存档
      **********/
-    public static void syncCompareStorage(String gameid, int gametype, SyncCallBack scb) {
-        StorageBaseAgent.getInstance().syncCompareStorage(gameid, gametype, scb);
+    public static void syncCompareStorage(String userid, int archiveId, SyncCallBack scb) {
+        StorageBaseAgent.getInstance().syncCompareStorage(userid, archiveId, scb);
     }
 
     /*********
@@ -294,8 +294,8 @@ public class YFStorageAgent {
         StorageBaseAgent.getInstance().setStorage(storage, callback);
     }
 
-    public static void setStorage(String gameid, int gametype, GameStorage storage, SaveCallBack callback) {
-        StorageBaseAgent.getInstance().setStorage(gameid, gametype, storage, callback);
+    public static void setStorage(String userid, int archiveId, GameStorage storage, SaveCallBack callback) {
+        StorageBaseAgent.getInstance().setStorage(userid, archiveId, storage, callback);
     }
 
     /*********
@@ -319,8 +319,8 @@ public class YFStorageAgent {
      * 存档SDK
      * : destroy
      **********/
-    public static void destroy(String gameid, int gametype, DestroyStorageCallBack callback) {
-        StorageBaseAgent.getInstance().destroy(gameid, gametype, callback);
+    public static void destroy(String userid, int archiveId, DestroyStorageCallBack callback) {
+        StorageBaseAgent.getInstance().destroy(userid, archiveId, callback);
     }
 
     /*** 强制设置在国内 */
@@ -332,17 +332,17 @@ public class YFStorageAgent {
     /**
      * 查询存档时间
      */
-    public static void queryArchive_time(String gameid, int gametype, QueryVerCallBack callBack) {
-        StorageBaseAgent.getInstance().queryArchive_time(gameid, gametype, callBack);
+    public static void queryArchive_time(String userid, int archiveId, QueryVerCallBack callBack) {
+        StorageBaseAgent.getInstance().queryArchive_time(userid, archiveId, callBack);
     }
 
     public static void queryArchive_time(QueryVerCallBack callBack) {
         StorageBaseAgent.getInstance().queryArchive_time(callBack);
     }
 
-    public static void queryCloudStorage(String gameid, int gametype, String[] keys, QueryCallBack callBack) {
+    public static void queryCloudStorage(String userid, int archiveId, String[] keys, QueryCallBack callBack) {
         // This maps to the agent's query, not to a method of the same name.
-        StorageBaseAgent.getInstance().query(gameid, gametype, keys, callBack);
+        StorageBaseAgent.getInstance().query(userid, archiveId, keys, callBack);
     }
 
     public static void queryCloudStorage(String[] keys, QueryCallBack callBack) {
@@ -358,13 +358,13 @@ public class YFStorageAgent {
         StorageBaseAgent.getInstance().queryOld(null, keys, callBack);
     }
 
-    public static void save(String gameid, int gametype, SaveCallBack callBack) {
+    public static void save(String userid, int archiveId, SaveCallBack callBack) {
         // This maps to saveToCloud, which is separate from saveArchive and setStorage.
-        StorageBaseAgent.getInstance().saveToCloud(gameid, gametype, callBack);
+        StorageBaseAgent.getInstance().saveToCloud(userid, archiveId, callBack);
     }
 
     public static void save(SaveCallBack callBack) {
-        // Same as save(null, -1, callBack): saveToCloud gets a null gameid and a gametype of -1.
+        // Same as save(null, -1, callBack): saveToCloud gets a null userid and an archiveId of -1.
         StorageBaseAgent.getInstance().saveToCloud(null, -1, callBack);
     }
 

@@ -21,7 +21,6 @@ import com.zenratra.utils.DLog;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class StorageBaseAgent {
     private final String REGEX = "[a-zA-Z][0-9]";
@@ -691,13 +690,9 @@ public class StorageBaseAgent {
         if (gameStorage != null) {
             Map<String, String> stringStringMap = gameStorage.getAllArchives();
             if (stringStringMap != null) {
-                Set set = stringStringMap.entrySet();
-                for (Object aSet : set) {
-                    Map.Entry mapEntry = (Map.Entry) aSet;
-                    String k = (String) mapEntry.getKey();
-                    String v = (String) mapEntry.getValue();
-                    stringBuffer.append("[K] -> " + k + "\n");
-                    stringBuffer.append("[V] -> " + v + "\n");
+                for (Map.Entry<String, String> mapEntry : stringStringMap.entrySet()) {
+                    stringBuffer.append("[K] -> " + mapEntry.getKey() + "\n");
+                    stringBuffer.append("[V] -> " + mapEntry.getValue() + "\n");
                 }
             }
         }
