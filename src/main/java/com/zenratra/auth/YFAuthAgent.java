@@ -804,7 +804,7 @@ public class YFAuthAgent {
      * 使用社交账户登录当前账户
      */
     @Deprecated
-    public static void loginWithSocial(SType sType, String sAccount,String countrCodey, AuthCallBack authCallBack) {
+    public static void loginWithSocial(SType sType, String sAccount,String countryCode, AuthCallBack authCallBack) {
         if (sType == null || TextUtils.isEmpty(sAccount)) {
             if (authCallBack != null) {
                 authCallBack.onFailed(104, "Failed, sType or sAccount is null!");
@@ -814,7 +814,7 @@ public class YFAuthAgent {
 
         // The stored device id, userid, archive id and saccount of the current user go in as the
         // "old" values. The result is converted back into the legacy YFUser shape.
-        socialRegist(sType, countrCodey,getDeviceID(),getUserid(),getArchive_id(),getSaccount(),sAccount, new AuthUserCallBack() {
+        socialRegist(sType, countryCode,getDeviceID(),getUserid(),getArchive_id(),getSaccount(),sAccount, new AuthUserCallBack() {
             @Override
             public void onSuccess(YFAutoUser user) {
                 YFUser curUser = new YFUser();

@@ -311,7 +311,7 @@ public class GameCodeClient {
                         // as for the outer JSON, and the reward token is left unchanged.
                         if(code == 200) {
                             try{
-                                String data = joResp.optString("data");;
+                                String data = joResp.optString("data");
                                 String resData = PayloadCodec.decode(data);
 
                                 DLog.d(""+logTag+"query data => "+resData);
@@ -322,16 +322,16 @@ public class GameCodeClient {
                                 JSONArray  jadata = jo.optJSONArray("list");
                                 ArrayList<GameReward> listdata = new ArrayList<>();
                                 for(int i = 0;i<jadata.length();i++){
-                                    JSONObject jogy = jadata.getJSONObject(i);
-                                    GameReward obj = new GameReward();
-                                    obj.setReissueRewardId(jogy.optInt("reissueRewardId"));
-                                    obj.setDiamond(jogy.optInt("diamond"));
-                                    obj.setGifPack(jogy.optString("giftPack"));
-                                    obj.setGold(jogy.optString("gold"));
-                                    obj.setLevel(jogy.optString("level"));
-                                    obj.setProp(jogy.optString("prop"));
-                                    obj.setUserId(jogy.optString("userId"));
-                                    listdata.add(obj);
+                                    JSONObject joReward = jadata.getJSONObject(i);
+                                    GameReward reward = new GameReward();
+                                    reward.setReissueRewardId(joReward.optInt("reissueRewardId"));
+                                    reward.setDiamond(joReward.optInt("diamond"));
+                                    reward.setGifPack(joReward.optString("giftPack"));
+                                    reward.setGold(joReward.optString("gold"));
+                                    reward.setLevel(joReward.optString("level"));
+                                    reward.setProp(joReward.optString("prop"));
+                                    reward.setUserId(joReward.optString("userId"));
+                                    listdata.add(reward);
                                 }
                                 // The token is stored only after every entry has parsed. A
                                 // malformed entry keeps the previous token.

@@ -40,13 +40,12 @@ public class RequestUrls {
      * gives the global host plus "/api/client/query".
      */
     public static String buildUrl(Endpoint endpoint) {
-        String rtn =
+        return
                 YFGameCode.isInLanda()
                         ?
                         "https://cn.service.example" + endpoint.getName()
                         :
                         "https://global.service.example" + endpoint.getName();
-        return rtn;
     }
 
 }

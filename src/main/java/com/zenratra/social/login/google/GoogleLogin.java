@@ -40,11 +40,11 @@ public class GoogleLogin implements BaseLogin {
     }
 
     public static GoogleLogin getInstance() {
-        return GoogleLogin.SingleHandle.fbLogin;
+        return GoogleLogin.SingleHandle.googleLogin;
     }
 
     static class SingleHandle {
-        static GoogleLogin fbLogin = new GoogleLogin();
+        static GoogleLogin googleLogin = new GoogleLogin();
     }
 
     @Override
@@ -112,17 +112,17 @@ public class GoogleLogin implements BaseLogin {
                 }
 
                 GoogleToken token = new GoogleToken(account);
-                // This local shadows the field. The field is assigned only once every value is
-                // set, so getCurrentSocialAccount never sees a partly filled account.
-                SocialAccount mSocialAccount = new SocialAccount();
-                mSocialAccount.accessToken = token;
-                mSocialAccount.sType = SType.GOOGLE;
-                mSocialAccount.name = account.getDisplayName();
-                mSocialAccount.id = account.getId();
-                GoogleLogin.this.mSocialAccount = mSocialAccount;
+                // The field is assigned only once every value is set, so getCurrentSocialAccount
+                // never sees a partly filled account.
+                SocialAccount socialAccount = new SocialAccount();
+                socialAccount.accessToken = token;
+                socialAccount.sType = SType.GOOGLE;
+                socialAccount.name = account.getDisplayName();
+                socialAccount.id = account.getId();
+                mSocialAccount = socialAccount;
 
                 if (loginCallBack != null) {
-                    loginCallBack.onSuccess(mSocialAccount);
+                    loginCallBack.onSuccess(socialAccount);
                 }
 
             }catch (ApiException e) {
