@@ -559,9 +559,9 @@ public class MultiPlatformQxplay implements MultiPlatformBase {
     }
 
     @Override
-    public void payEventCallBack(PayEventResult result, String key, String orderId, String paymentType, double price, String currency) {
-        LogTool.Log(MultiPlatformQxplayBackKey,"payEventCallBack() PayResult = " +result + "key"  +key);
-        MultiPlatformManager.getInstance().payEventCallBack(result,key,orderId,paymentType,price,currency);
+    public void payEventCallBack(PayEventResult result, String skuKey, String orderId, String paymentType, double price, String currency) {
+        LogTool.Log(MultiPlatformQxplayBackKey,"payEventCallBack() PayResult = " +result + "key"  +skuKey);
+        MultiPlatformManager.getInstance().payEventCallBack(result,skuKey,orderId,paymentType,price,currency);
 
     }
 
