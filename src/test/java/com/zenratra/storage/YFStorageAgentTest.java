@@ -255,9 +255,11 @@ public class YFStorageAgentTest {
         YFStorageAgent.set("a1", "gone");
         TestHelper.settle();
         YFStorageAgent.save(rec);
+        // The save writes the local cache on the task thread; the destroy waits for that.
+        assertEquals(Arrays.asList("saved"), heard());
         YFStorageAgent.destroy(rec);
         YFStorageAgent.queryArchive_time(rec);
-        assertEquals(Arrays.asList("saved", "destroyed", "ver 0"), heard());
+        assertEquals(Arrays.asList("destroyed", "ver 0"), heard());
         assertFalse(YFStorageAgent.containsKey("a1"));
         restart();
         assertTrue(storage().isEmpty());
